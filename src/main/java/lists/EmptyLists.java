@@ -1,0 +1,9 @@
+package lists;
+
+import java.util.Collections;
+import java.util.List;
+
+public final class EmptyLists {
+
+    public static final List EMPTY = Collections.emptyList();
+}

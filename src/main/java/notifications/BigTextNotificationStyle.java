@@ -1,0 +1,6 @@
+package notifications;
+
+public final class BigTextNotificationStyle {
+
+    public CharSequence bigText;
+}
