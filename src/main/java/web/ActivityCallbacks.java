@@ -41,7 +41,7 @@ public final class ActivityCallbacks implements SwipeRefreshLayout.OnRefreshList
                 } else if (data != null && data.getData() != null) {
                     uris = new Uri[] {data.getData()};
                 }
-                activity.filePathCallback.onReceiveValue(uris);
+                if (activity.filePathCallback != null) activity.filePathCallback.onReceiveValue(uris);
                 activity.filePathCallback = null;
                 break;
             case 2:

@@ -247,6 +247,8 @@ public class AppTest {
         n = message("body", "Hello", "url", "https://evil.example/").get(0);
         assertEquals("Paysite", text(n, Notification.EXTRA_TITLE));
         assertFalse(shadowOf(n.contentIntent).getSavedIntent().hasExtra(MainActivity.EXTRA_URL));
+        shadowOf(activity.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        assertEquals(0, message("title", "Not allowed").size());
     }
 
     @Test
