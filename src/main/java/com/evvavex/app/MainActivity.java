@@ -102,19 +102,21 @@ public class MainActivity extends CompatActivity {
     }
 
     // Single source for the top-level URL:
-    //   EXTRA_URL extra (host-allowlisted) > VIEW intent data (host-allowlisted) > HOME_URL.
+    //   EXTRA_URL extra (https, host-allowlisted) > VIEW intent data (same) > HOME_URL.
     public static String getUrlFromIntent(Intent i) {
         // An untrusted extra does not end the lookup. It falls through to the VIEW data check,
         // then to HOME_URL. A null intent yields HOME_URL.
         if (i != null) {
             String allowlisted = i.getStringExtra(EXTRA_URL);
-            if (allowlisted != null && isTrustedHost(Uri.parse(allowlisted).getHost())) {
+            if (allowlisted != null && "https".equals(Uri.parse(allowlisted).getScheme())
+                    && isTrustedHost(Uri.parse(allowlisted).getHost())) {
                 return allowlisted;
             }
         }
         if (i != null
                 && Intent.ACTION_VIEW.equals(i.getAction())
                 && i.getData() != null
+                && "https".equals(i.getData().getScheme())
                 && isTrustedHost(i.getData().getHost())) {
             return i.getData().toString();
         }

@@ -63,12 +63,14 @@ public class AppTest {
     public void linksIntoTheAppLoadOnlyTrustedHosts() {
         assertEquals("https://a.paysite.example/pay", loaded(view("https://a.paysite.example/pay")));
         assertEquals(MainActivity.HOME_URL, loaded(view("https://evilpaysite.example/")));
+        assertEquals(MainActivity.HOME_URL, loaded(view("http://paysite.example/")));
         // An untrusted extra falls through to the VIEW data.
         assertEquals("https://PAYSITE.example/x", MainActivity.getUrlFromIntent(
                 view("https://PAYSITE.example/x").putExtra(MainActivity.EXTRA_URL, "https://evil.example/")));
         controller.newIntent(new Intent().putExtra(MainActivity.EXTRA_URL, "https://web.paysite.example/order"));
         assertEquals("https://web.paysite.example/order", web.getLastLoadedUrl());
         controller.newIntent(view("https://evil.example/"));
+        controller.newIntent(new Intent().putExtra(MainActivity.EXTRA_URL, "javascript://paysite.example/%0a1"));
         assertEquals("https://web.paysite.example/order", web.getLastLoadedUrl());
     }
 
