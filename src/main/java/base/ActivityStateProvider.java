@@ -2,10 +2,10 @@ package base;
 
 import android.os.Bundle;
 
-import java.util.function.Supplier;
+import androidx.savedstate.SavedStateRegistry;
 
 /** The "androidx:appcompat" saved state entry; it holds nothing more. */
-public final class ActivityStateProvider implements Supplier<Bundle> {
+public final class ActivityStateProvider implements SavedStateRegistry.SavedStateProvider {
 
     public final CompatActivity activity;
 
@@ -14,7 +14,7 @@ public final class ActivityStateProvider implements Supplier<Bundle> {
     }
 
     @Override
-    public Bundle get() {
+    public Bundle saveState() {
         return new Bundle();
     }
 }

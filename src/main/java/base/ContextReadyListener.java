@@ -3,8 +3,10 @@ package base;
 import android.content.Context;
 import android.os.Bundle;
 
+import androidx.activity.contextaware.OnContextAvailableListener;
+
 /** Takes back the restored "androidx:appcompat" entry once the activity has a context. */
-public final class ContextReadyListener {
+public final class ContextReadyListener implements OnContextAvailableListener {
 
     public final CompatActivity activity;
     public Bundle restoredState;
@@ -13,7 +15,8 @@ public final class ContextReadyListener {
         this.activity = activity;
     }
 
+    @Override
     public void onContextAvailable(Context context) {
-        restoredState = activity.savedStateController.registry.consumeRestoredStateForKey("androidx:appcompat");
+        restoredState = activity.getSavedStateRegistry().consumeRestoredStateForKey("androidx:appcompat");
     }
 }

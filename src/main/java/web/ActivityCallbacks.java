@@ -4,14 +4,14 @@ import android.app.DownloadManager;
 import android.content.ClipData;
 import android.content.Intent;
 import android.net.Uri;
-import android.webkit.ValueCallback;
 
+import androidx.activity.result.ActivityResultCallback;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.evvavex.app.MainActivity;
 
 /** 0: pull to refresh; 1: file chooser result; 2: storage permission for a download; 3: notifications. */
-public final class ActivityCallbacks implements SwipeRefreshLayout.OnRefreshListener, ValueCallback<Object> {
+public final class ActivityCallbacks implements SwipeRefreshLayout.OnRefreshListener, ActivityResultCallback<Object> {
 
     public final MainActivity activity;
     public final int kind;
@@ -28,7 +28,7 @@ public final class ActivityCallbacks implements SwipeRefreshLayout.OnRefreshList
     }
 
     @Override
-    public void onReceiveValue(Object result) {
+    public void onActivityResult(Object result) {
         switch (kind) {
             case 1:
                 // Several picked files come as clip data, one as the data; a cancel gives null.

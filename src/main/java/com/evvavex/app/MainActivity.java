@@ -17,9 +17,9 @@ import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.Toast;
 
-import androidx.activity.result.d;
-import androidx.fragment.app.u_2;
-import androidx.fragment.app.y_2;
+import androidx.activity.result.ActivityResultLauncher;
+import androidx.fragment.app.BackPressedCallbacks;
+import androidx.fragment.app.ResultContracts;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import views.InsetsCompat;
@@ -40,8 +40,6 @@ import web.SessionCookiesCallback;
 import base.ActivityStateProvider;
 import base.CompatActivity;
 import base.ContextReadyListener;
-
-import state.StateRegistry;
 
 import util.FeatureFlags;
 
@@ -73,18 +71,18 @@ public class MainActivity extends CompatActivity {
     public String homeUrl = HOME_URL;
     public boolean flagPending;
     public ValueCallback filePathCallback;
-    public d fileChooserLauncher;
+    public ActivityResultLauncher fileChooserLauncher;
     public PermissionRequest pendingPermissionRequest;
-    public d notificationLauncher;
-    public d downloadPermissionLauncher;
+    public ActivityResultLauncher notificationLauncher;
+    public ActivityResultLauncher downloadPermissionLauncher;
 
     /**
      * Registered in the constructor so both are in place before onCreate runs.
      */
     public MainActivity() {
-        ((StateRegistry) savedStateController.registry)
-                .registerProvider("androidx:appcompat", new ActivityStateProvider(this));
-        addContextListener(new ContextReadyListener(this));
+        getSavedStateRegistry()
+                .registerSavedStateProvider("androidx:appcompat", new ActivityStateProvider(this));
+        addOnContextAvailableListener(new ContextReadyListener(this));
     }
 
     // A host is trusted when it equals an allowlisted host or is a subdomain of one
@@ -123,17 +121,17 @@ public class MainActivity extends CompatActivity {
         return HOME_URL;
     }
 
-    public final u_2 backCallback =
-            new u_2(1, this);
+    public final BackPressedCallbacks backCallback =
+            new BackPressedCallbacks(1, this);
 
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
 
-        fileChooserLauncher = registerForResult(new ActivityCallbacks(this, 1), new y_2(3));
-        downloadPermissionLauncher = registerForResult(new ActivityCallbacks(this, 2), new y_2(2));
-        notificationLauncher = registerForResult(new ActivityCallbacks(this, 3), new y_2(2));
+        fileChooserLauncher = registerForActivityResult(new ResultContracts(3), new ActivityCallbacks(this, 1));
+        downloadPermissionLauncher = registerForActivityResult(new ResultContracts(2), new ActivityCallbacks(this, 2));
+        notificationLauncher = registerForActivityResult(new ResultContracts(2), new ActivityCallbacks(this, 3));
 
         swipeRefreshLayout = findViewById(R.id.swipe_refresh);
         webView = findViewById(R.id.web_view);
@@ -233,7 +231,7 @@ public class MainActivity extends CompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new ActivityCallbacks(this, 0));
         swipeRefreshLayout.setEnabled(false);
 
-        backDispatcher.addCallback(this, backCallback);
+        getOnBackPressedDispatcher().addCallback(this, backCallback);
 
         // On recreation the page comes from saved state, and the intent URL is not reloaded.
         if (savedInstanceState != null) {

@@ -29,7 +29,9 @@ import org.robolectric.shadows.*;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
+import java.util.Set;
 
+import base.ContextReadyListener;
 import util.FeatureFlags;
 import web.AppBridge;
 import web.BiometricBridge;
@@ -202,7 +204,8 @@ public class AppTest {
         assertTrue(web.wasOnPauseCalled() && web.wasOnResumeCalled());
         controller.recreate();
         assertEquals("https://web.paysite.example/cart", controller.get().webView.getUrl());
-        assertNotNull(controller.get().contextListeners.get(0).restoredState);
+        Set<?> listeners = ReflectionHelpers.getField(ReflectionHelpers.getField(controller.get(), "mContextAwareHelper"), "mListeners");
+        assertTrue(listeners.stream().anyMatch(l -> l instanceof ContextReadyListener && ((ContextReadyListener) l).restoredState != null));
     }
 
     @Test

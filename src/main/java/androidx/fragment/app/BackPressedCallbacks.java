@@ -1,19 +1,22 @@
 package androidx.fragment.app;
 
+import androidx.activity.OnBackPressedCallback;
+
 import com.evvavex.app.MainActivity;
 
 /** A back callback. 1: back in the WebView's history, else the activity's usual back. */
-public final class u_2 {
+public final class BackPressedCallbacks extends OnBackPressedCallback {
 
     public final int kind;
     public final Object target;
-    public boolean enabled = true;
 
-    public u_2(int kind, Object target) {
+    public BackPressedCallbacks(int kind, Object target) {
+        super(true);
         this.kind = kind;
         this.target = target;
     }
 
+    @Override
     public void handleOnBackPressed() {
         switch (kind) {
             case 1:
@@ -21,9 +24,9 @@ public final class u_2 {
                 if (activity.webView.canGoBack()) {
                     activity.webView.goBack();
                 } else {
-                    enabled = false;
+                    setEnabled(false);
                     activity.onBackPressed();
-                    enabled = true;
+                    setEnabled(true);
                 }
                 break;
         }
