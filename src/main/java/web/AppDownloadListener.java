@@ -3,6 +3,7 @@ package web;
 import android.Manifest;
 import android.app.DownloadManager;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
@@ -35,7 +36,7 @@ public final class AppDownloadListener implements DownloadListener {
                 .setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED)
                 .setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
         String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
-        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && activity.checkSelfPermission(permission) != 0) {
+        if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P && activity.checkSelfPermission(permission) != PackageManager.PERMISSION_GRANTED) {
             pending = request;
             activity.downloadPermissionLauncher.launch(permission);
         } else {

@@ -96,7 +96,6 @@ public final class ConnectionTracker {
         ComponentName componentName = intent.getComponent();
         if (componentName != null) {
             String pkg = componentName.getPackageName();
-            "com.google.android.gms".equals(pkg);
             try {
                 ApplicationInfo ai =
                         ContextHolder.of(context)

@@ -6,6 +6,8 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 
+import androidx.core.app.NotificationCompat;
+
 import com.google.firebase.messaging.FirebaseMessagingService;
 
 import util.FeatureFlags;
@@ -30,9 +32,8 @@ public class EzyMessagingService extends FirebaseMessagingService {
 
     @Override
     public final void onMessageReceived(IncomingMessage incomingMessage) {
-        DataMap data = incomingMessage.data;
         Bundle bundle = incomingMessage.bundle;
-        if (data == null) {
+        if (incomingMessage.data == null) {
             // Build the data map from the message bundle, skipping FCM's reserved keys.
             DataMap fullData = new DataMap();
             for (String key : bundle.keySet()) {
@@ -66,8 +67,8 @@ public class EzyMessagingService extends FirebaseMessagingService {
         String title;
         String body;
         if (titleBody != null) {
-            title = (String) titleBody.title;
-            body = (String) titleBody.body;
+            title = titleBody.title;
+            body = titleBody.body;
         } else {
             title = dataMap.get("title");
             body = dataMap.get("body");
@@ -114,7 +115,7 @@ public class EzyMessagingService extends FirebaseMessagingService {
         builder.contentTitle = NotificationBuilder.limitLength(title);
         builder.contentIntent = contentIntent;
         builder.setAutoCancel(true);
-        builder.priority = 1;
+        builder.priority = NotificationCompat.PRIORITY_HIGH;
         if (!TextUtils.isEmpty(body)) {
             builder.contentText = NotificationBuilder.limitLength(body);
             BigTextNotificationStyle style = new BigTextNotificationStyle();

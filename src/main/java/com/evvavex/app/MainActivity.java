@@ -24,7 +24,6 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import views.InsetsCompat;
 import views.ViewCallbacks;
-import views.ViewCompatStore;
 
 import platform.Api26Helper;
 
@@ -52,7 +51,6 @@ import webcompat.WebFeatures;
 import webcompat.WebViewGlue;
 
 import java.util.Locale;
-import java.util.WeakHashMap;
 
 import org.chromium.support_lib_boundary.WebSettingsBoundaryInterface;
 import org.chromium.support_lib_boundary.WebkitToCompatConverterBoundaryInterface;
@@ -137,7 +135,6 @@ public class MainActivity extends CompatActivity {
         webView = findViewById(R.id.web_view);
 
         ViewCallbacks insetsListener = new ViewCallbacks(3);
-        WeakHashMap viewMap = ViewCompatStore.views;
         InsetsCompat.setInsetsListener(swipeRefreshLayout, insetsListener);
 
         WebSettings settings = webView.getSettings();
@@ -181,16 +178,14 @@ public class MainActivity extends CompatActivity {
             }
             BoundaryAdapter settingsAdapter;
             try {
-                Class<WebSettingsBoundaryInterface> boundaryClass = WebSettingsBoundaryInterface.class;
-                BoundaryAdapter converter = WebViewGlue.converter;
                 settingsAdapter = new BoundaryAdapter(12,
-                        (WebSettingsBoundaryInterface) ListFactory.proxyAs(boundaryClass,
-                        ((WebkitToCompatConverterBoundaryInterface) converter.delegate).convertSettings(settings)));
+                        ListFactory.proxyAs(WebSettingsBoundaryInterface.class,
+                        ((WebkitToCompatConverterBoundaryInterface) WebViewGlue.converter.delegate).convertSettings(settings)));
             } catch (ClassCastException e) {
                 // Only on API 30 with the platform WebSettingsWrapper is the cast failure
                 // tolerated. There the no-op adapter leaves web authentication off. Any other
                 // ClassCastException propagates out of onCreate.
-                if (Build.VERSION.SDK_INT != 30
+                if (Build.VERSION.SDK_INT != Build.VERSION_CODES.R
                         || !"android.webkit.WebSettingsWrapper".equals(settings.getClass().getCanonicalName())) {
                     throw e;
                 }
