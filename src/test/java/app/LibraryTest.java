@@ -27,7 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** J15: ConnectionTracker bind and unbind; J16: CollectionUtils.toList. */
+/** ConnectionTracker bind and unbind; CollectionUtils.toList. */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryTest {
 

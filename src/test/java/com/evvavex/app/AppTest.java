@@ -36,7 +36,7 @@ import util.FeatureFlags;
 import web.AppBridge;
 import web.BiometricBridge;
 
-/** J1 to J14: MainActivity and EzyMessagingService as Android starts them, and what a page does. */
+/** MainActivity and EzyMessagingService as Android starts them, and what a page does. */
 @RunWith(RobolectricTestRunner.class)
 public class AppTest {
 
