@@ -15,7 +15,7 @@ public final class FeatureFlags {
         return WebViewFeature.isFeatureSupported(feature);
     }
 
-    public static void attach(Context context, ValueCallback<Boolean> callback) {
+    public static void startSafeBrowsing(Context context, ValueCallback<Boolean> callback) {
         WebViewCompat.startSafeBrowsing(context, callback);
     }
 }

@@ -138,8 +138,8 @@ public class EzyMessagingService extends FirebaseMessagingService {
 
     // Stores the current push token in a static field.
     @Override
-    public final void onNewToken(String s) {
+    public final void onNewToken(String token) {
         // Overwritten on every token refresh, so only the latest token is kept.
-        FeatureFlags.pushToken = s;
+        FeatureFlags.pushToken = token;
     }
 }

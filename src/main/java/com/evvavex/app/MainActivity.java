@@ -221,7 +221,7 @@ public class MainActivity extends CompatActivity {
             }
         }
 
-        FeatureFlags.attach(this, new ViewCallbacks(2));
+        FeatureFlags.startSafeBrowsing(this, new ViewCallbacks(2));
 
         swipeRefreshLayout.setOnRefreshListener(new ActivityCallbacks(this, 0));
         swipeRefreshLayout.setEnabled(false);
